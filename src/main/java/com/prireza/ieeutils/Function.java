@@ -1,0 +1,5 @@
+package com.prireza.ieeutils;
+
+public interface Function {
+	double compute(double x_);
+}
