@@ -82,14 +82,14 @@ public class FunctionUtils {
     	 f1=f.compute(x1);
     	 f2=f.compute(x2);
     	 s=sum(0.0,f,x1,x2,nsteps);
-    	 // Subtracting both end values from the full sum gives weight one half to each end in res
+    	 // Subtracting half of each end value from the full sum gives weight one half to each end in res
     	 // = (f1/2 + inner + f2/2)*delta. Example: x*x on [1,2], n=10 gives about 2.335.
-    	 res=(s-f1-f2)*(x2-x1)/(double)nsteps;
+    	 res=(s-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
 		 // With checking off, the single estimate at stepsNumber steps is returned as is.
 		 if(!checkTolerance) return res;
 		 nsteps=2*nsteps;
     	 s1=sum(s,f,x1,x2,nsteps);
-		 res1=(s1-f1-f2)*(x2-x1)/(double)nsteps;
+		 res1=(s1-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
 		 // The loop stops at the first pair of estimates that passes check.
 		 do {
 			 if(check(res1-res,res1)) return res1;
@@ -97,7 +97,7 @@ public class FunctionUtils {
 			 res=res1;
 			 s=s1;
 			 s1=sum(s,f,x1,x2,nsteps);
-			 res1=(s1-f1-f2)*(x2-x1)/(double)nsteps;
+			 res1=(s1-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
 		 }while( !((double)nsteps/(double)stepsNumber >1e6) && nsteps<=100000);
 		 throw new IllegalArgumentException ("Can not integrate with defined tolerance");
      }
