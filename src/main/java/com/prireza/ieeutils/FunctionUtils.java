@@ -30,9 +30,7 @@ public class FunctionUtils {
     		 if(Math.abs(value)<tolerance) return true;
     		 else return false;
     	 } else{
-    		 // Divides by value, not knownValue, so the sign of value affects the outcome; a
-    		 // negative value always passes here.
-    		 if(Math.abs(value-knownValue)/value<tolerance) return true;
+    		 if(Math.abs(value-knownValue)/knownValue<tolerance) return true;
     		 else return false;
     	 }
      }
