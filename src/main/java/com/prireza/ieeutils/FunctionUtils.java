@@ -22,28 +22,28 @@ public class FunctionUtils {
      }
      /**
       * Relative check of value against knownValue, used for comparing a result with an expected
-      * one. When knownValue is below tolerance (including any negative value), value itself must
-      * be below tolerance in magnitude.
+      * one. When knownValue is below tolerance in magnitude, value itself must be below tolerance
+      * in magnitude.
       */
      public static boolean checkTolerance(double value,double knownValue){
-    	 if(knownValue<tolerance){
+    	 if(Math.abs(knownValue)<tolerance){
     		 if(Math.abs(value)<tolerance) return true;
     		 else return false;
     	 } else{
-    		 if(Math.abs(value-knownValue)/knownValue<tolerance) return true;
+    		 if(Math.abs(value-knownValue)/Math.abs(knownValue)<tolerance) return true;
     		 else return false;
     	 }
      }
      /**
-      * Convergence test between two successive estimates: absolute while value is below tolerance,
-      * relative to value otherwise.
+      * Convergence test between two successive estimates: absolute while value is below tolerance
+      * in magnitude, relative to value otherwise.
       */
      private static boolean check(double delta, double value){
-    	 if(value<tolerance){
+    	 if(Math.abs(value)<tolerance){
     		 if(Math.abs(delta)<tolerance) return true;
     		 else return false;
     	 } else{
-    		 if(Math.abs(delta)/value<tolerance) return true;
+    		 if(Math.abs(delta)/Math.abs(value)<tolerance) return true;
     		 else return false;
     	 }
      }

@@ -38,6 +38,7 @@ public class FunctionUtilsTest {
 		FunctionUtils.main(new String[0]);
 		assertEquals(7.0/3.0, read("1ee20244-b6c3-4dee-a96f-810ca2289c1b"), 1e-12);
 		assertEquals(7.0/3.0, read("e0ddd55c-cccc-42f5-87a9-89e709bcc16e"), 1e-4);
+		assertEquals(0.01*Math.sin(414.1592653589793), read("0613c946-6fe8-4c80-96a6-3098661c6ef8"), 1e-6);
 		assertEquals(0.25, read("c44feeac-4056-4f9c-9fa3-0ca29bfe3a55"), 1e-6);
 		assertEquals(5.0, read("7f1385ff-36f4-41d9-9fad-a8fa322918c0"), 1e-9);
 		assertEquals(6.0, read("1d1d80b2-6d1d-4448-aaea-bf48a557e2c0"), 0.0);
@@ -83,6 +84,7 @@ public class FunctionUtilsTest {
 		assertTrue(FunctionUtils.checkTolerance(5.0001, 5.0));
 		assertFalse(FunctionUtils.checkTolerance(5.1, 5.0));
 		assertFalse(FunctionUtils.checkTolerance(-5.0, 5.0));
+		assertTrue(FunctionUtils.checkTolerance(-5.0001, -5.0));
 		assertTrue(FunctionUtils.checkTolerance(0.0005, 0.0));
 		assertFalse(FunctionUtils.checkTolerance(0.01, 0.0));
 	}
