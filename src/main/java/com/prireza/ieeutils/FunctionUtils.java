@@ -53,20 +53,20 @@ public class FunctionUtils {
       * sum of exactly zero therefore repeats the full sweep.
       */
      private static double sum(double sPrev,Function f,double x1, double x2,int n){
-    	 double delta=(x2-x1)/(double)n;
+    	 double delta=(x2-x1)/n;
     	 double x;
     	 double s=sPrev;
     	 // Example: n=10 over [1,2] visits 11 points; the next call with n=20 adds the 10 points
     	 // at odd indexes.
     	 if (sPrev==0){
 			 for(int i=0;i<=n;i++){
-				 x=x1+(double)i*delta;
+				 x=x1+i*delta;
 				 s=s+f.compute(x);
 	    	 }
 			 return s;
 		 }
 		 for(int i=1;i<n;i=i+2){ //odd indexes
-			 x=x1+(double)i*delta;
+			 x=x1+i*delta;
 			 s=s+f.compute(x);
     	 }
 		 return s;
@@ -82,12 +82,12 @@ public class FunctionUtils {
     	 s=sum(0.0,f,x1,x2,nsteps);
     	 // Subtracting half of each end value from the full sum gives weight one half to each end in res
     	 // = (f1/2 + inner + f2/2)*delta. Example: x*x on [1,2], n=10 gives about 2.335.
-    	 res=(s-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
+    	 res=(s-(f1+f2)/2.0)*(x2-x1)/nsteps;
 		 // With checking off, the single estimate at stepsNumber steps is returned as is.
 		 if(!checkTolerance) return res;
 		 nsteps=2*nsteps;
     	 s1=sum(s,f,x1,x2,nsteps);
-		 res1=(s1-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
+		 res1=(s1-(f1+f2)/2.0)*(x2-x1)/nsteps;
 		 // The loop stops at the first pair of estimates that passes check.
 		 do {
 			 if(check(res1-res,res1)) return res1;
@@ -95,8 +95,8 @@ public class FunctionUtils {
 			 res=res1;
 			 s=s1;
 			 s1=sum(s,f,x1,x2,nsteps);
-			 res1=(s1-(f1+f2)/2.0)*(x2-x1)/(double)nsteps;
-		 }while( !((double)nsteps/(double)stepsNumber >1e6) && nsteps<=100000);
+			 res1=(s1-(f1+f2)/2.0)*(x2-x1)/nsteps;
+		 }while( !(nsteps/(double)stepsNumber >1e6) && nsteps<=100000);
 		 throw new IllegalArgumentException ("Can not integrate with defined tolerance");
      }
      /**
