@@ -160,8 +160,8 @@ public class FunctionUtils {
 				 return Math.pow(x,2.0);
 			 }
 		 }.init(), 1.0, 2.0);
-		 double DUMMY_VARIABLE;
-		 DUMMY_VARIABLE = s;
+		 double output;
+		 output = s;
 		 // each result is written to its own runtime file
 		 new Runnable(){
 			 private double variable;
@@ -176,9 +176,9 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 // Expected value for x*x on [1,2].
-		 DUMMY_VARIABLE = 7.0/3.0;
+		 output = 7.0/3.0;
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -192,7 +192,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 s=integrate(new Function(){
 			 public Function init(){
 				 return this;
@@ -201,7 +201,7 @@ public class FunctionUtils {
 				 return Math.cos(100*x);
 			 }
 		 }.init(), 0.0, 4.141592653589793);
-		 DUMMY_VARIABLE = s;
+		 output = s;
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -215,9 +215,9 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 // Expected value for cos(100x) on [0, 4.141592653589793].
-		 DUMMY_VARIABLE = (0.01*Math.sin(414.1592653589793));
+		 output = (0.01*Math.sin(414.1592653589793));
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -231,7 +231,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 
 		 // Nested integration: the inner integral of x*y over x in [0,1] is itself integrated over
 		 // y in [0,1].
@@ -252,7 +252,7 @@ public class FunctionUtils {
 				 }.init(y), 0.0, 1.0);
 			 }
 		 }.init(), 0.0, 1.0);
-		 DUMMY_VARIABLE = (s);
+		 output = (s);
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -266,7 +266,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 double a=0.8;
 		 s=sum(new Function(){
 			 private double a;
@@ -278,7 +278,7 @@ public class FunctionUtils {
 				 return Math.pow(a,n);
 			 }
 		 }.init(a), 0.0, 1000.0);
-		 DUMMY_VARIABLE = (s);
+		 output = (s);
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -292,7 +292,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 s=product(new Function(){
 			 public Function init(){
 				 return this;
@@ -301,7 +301,7 @@ public class FunctionUtils {
 				 return i;
 			 }
 		 }.init(), 1.0, 3.0);
-		 DUMMY_VARIABLE = (s);
+		 output = (s);
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -315,10 +315,10 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 double x=3.0;
 		 // Printed next to the derivative of 100*cos(100x) at x.
-		 DUMMY_VARIABLE = (-10000.0*Math.sin(100.0*x));
+		 output = (-10000.0*Math.sin(100.0*x));
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -332,9 +332,9 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 // Expected derivative of sin(100x) at x, for comparison with the result below.
-		 DUMMY_VARIABLE = (100.0* Math.cos(100.0*x));
+		 output = (100.0* Math.cos(100.0*x));
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -348,7 +348,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
 		 s=differentiate(new Function(){
 			 public Function init(){
 				 return this;
@@ -357,7 +357,7 @@ public class FunctionUtils {
 				 return Math.sin(100.0*x);
 			 }
 		 }.init(), x);
-		 DUMMY_VARIABLE = (s);
+		 output = (s);
 		 new Runnable(){
 			 private double variable;
 			 private Runnable init(double var){
@@ -371,7 +371,7 @@ public class FunctionUtils {
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
-			 }}.init(DUMMY_VARIABLE).run();
+			 }}.init(output).run();
   }
 
 }
